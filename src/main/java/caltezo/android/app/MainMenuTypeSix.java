@@ -1,0 +1,6 @@
+package caltezo.android.app;
+
+import plobalapps.android.baselib.BaseActivity;
+
+public class MainMenuTypeSix extends BaseActivity {
+}

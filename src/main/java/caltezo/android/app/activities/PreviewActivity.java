@@ -1,0 +1,6 @@
+package caltezo.android.app.activities;
+
+import plobalapps.android.baselib.BaseActivity;
+
+public class PreviewActivity extends BaseActivity {
+}
