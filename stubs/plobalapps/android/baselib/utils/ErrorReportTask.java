@@ -4,15 +4,20 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the maker's error-report server, which can't be had: the report is written to the
- * Android log when it is made, since most callers only construct it.
+ * Stand-in for the maker's error-report server, which can't be had: execute() writes the report
+ * to the Android log.
  */
 public class ErrorReportTask {
 
+    private final Exception e;
+    private final String message;
+
     public ErrorReportTask(Context context, Exception e, String appId, String details, String className) {
-        Log.e("ErrorReportTask", className + " app " + appId + ": " + details, e);
+        this.e = e;
+        message = className + " app " + appId + ": " + details;
     }
 
     public void execute() {
+        Log.e("ErrorReportTask", message, e);
     }
 }

@@ -118,7 +118,7 @@ public class HandleNotificationActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-            new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName());
+            new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName()).execute();
 
         }
 
@@ -229,7 +229,7 @@ public class HandleNotificationActivity extends BaseActivity {
 
                 // Menu types "3" and "9" both resolve to MainMenuTypeThree. A type missing from
                 // the map makes Class.forName throw, which the outer catch reports, and no screen
-                // is started.
+                // is started: this activity just finishes.
                 Class<?> menuTypeActivity = Class.forName(menuTypeClassNames.get(AppGlobals.appInfo.getMenu_type()));
                 String feature_Details = AppSessionHelper.getFeatureDetails(appFeatureId);
                 try {
@@ -273,7 +273,7 @@ public class HandleNotificationActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName());
+                    new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName()).execute();
                 }
 
             }
@@ -281,7 +281,8 @@ public class HandleNotificationActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName());
+            new ErrorReportTask(getApplicationContext(), e, AppGlobals.appInfo.getApp_id(), "", getClass().getSimpleName()).execute();
+            finish();
 
         }
 
