@@ -40,7 +40,7 @@ public class HandleNotificationActivity extends BaseActivity {
     String title = "";
     String message = "";
     String trigger_id = "";
-    String feature_Id = "";
+    String featureId = "";
 
     private Messenger messenger;
     /**
@@ -94,7 +94,7 @@ public class HandleNotificationActivity extends BaseActivity {
                 title = object.getString("title");
             }
             if(object.has("feature_id")){
-                feature_Id = object.getString("feature_id");
+                featureId = object.getString("feature_id");
             }
             if(object.has("Campaign id")){
                 AppGlobals.campaignId = object.getString("Campaign id");
@@ -231,7 +231,7 @@ public class HandleNotificationActivity extends BaseActivity {
                 // the map makes Class.forName throw, which the outer catch reports, and no screen
                 // is started: this activity just finishes.
                 Class<?> menuTypeActivity = Class.forName(menuTypeClassNames.get(AppGlobals.appInfo.getMenu_type()));
-                String feature_Details = AppSessionHelper.getFeatureDetails(appFeatureId);
+                String featureDetails = AppSessionHelper.getFeatureDetails(appFeatureId);
                 try {
                     // When the app is already running, the menu screen opens directly. Otherwise
                     // the splash starts first and receives the same extras plus the message.
@@ -242,8 +242,8 @@ public class HandleNotificationActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(target)) {
                             mainActIntent.putExtra("target_url", target);
                         }
-                        if (!TextUtils.isEmpty(feature_Details)) {
-                            JSONObject f = new JSONObject(feature_Details);
+                        if (!TextUtils.isEmpty(featureDetails)) {
+                            JSONObject f = new JSONObject(featureDetails);
                             mainActIntent.putExtra("feature_json", f.toString());
                         }
                         mainActIntent.putExtra("stream_id", streamID);
@@ -260,8 +260,8 @@ public class HandleNotificationActivity extends BaseActivity {
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         i.putExtra("target_url",target);
                         i.putExtra("message", message);
-                        if (!TextUtils.isEmpty(feature_Details)) {
-                            JSONObject f = new JSONObject(feature_Details);
+                        if (!TextUtils.isEmpty(featureDetails)) {
+                            JSONObject f = new JSONObject(featureDetails);
                             i.putExtra("feature_json", f.toString());
                         }
                         i.putExtra("stream_id", streamID);
@@ -330,9 +330,9 @@ public class HandleNotificationActivity extends BaseActivity {
             if (TextUtils.isEmpty(variantId)){
 
                 // no variant given: open the product details page
-                Intent shopProductDetailsIntnt = new Intent(this, ProductDetailsActivity.class);
-                shopProductDetailsIntnt.putExtra("product_id", productId);
-                startActivity(shopProductDetailsIntnt);
+                Intent productDetailsIntent = new Intent(this, ProductDetailsActivity.class);
+                productDetailsIntent.putExtra("product_id", productId);
+                startActivity(productDetailsIntent);
             }
             else{
                 try {
