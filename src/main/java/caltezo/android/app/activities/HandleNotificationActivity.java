@@ -130,7 +130,7 @@ public class HandleNotificationActivity extends BaseActivity {
 
 
 
-        AppConfigManager runtimeManager = AppConfigManager.getInstance();
+        AppConfigManager configManager = AppConfigManager.getInstance();
         initMenuTypeMap();
 
         // Session state is reloaded when empty, since every route below reads AppGlobals.appInfo
@@ -146,15 +146,15 @@ public class HandleNotificationActivity extends BaseActivity {
 
             //Create app specific configuration manager if not yet created.
 
-            runtimeManager.init(getApplicationContext());
+            configManager.init(getApplicationContext());
 
             // A launcher activity whose class name contains "PreviewMainActivity" marks a preview
             // build, which takes its own route.
             PackageManager manager = this.getPackageManager();
             Intent launchIntent = manager.getLaunchIntentForPackage(this.getPackageName());
-            String stringName = launchIntent.getComponent().getClassName();
+            String launcherClassName = launchIntent.getComponent().getClassName();
 
-            if (stringName.contains("PreviewMainActivity")) {
+            if (launcherClassName.contains("PreviewMainActivity")) {
 
                 Intent i = new Intent(this, PreviewActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
