@@ -243,8 +243,7 @@ public class HandleNotificationActivity extends BaseActivity {
                             mainActIntent.putExtra("target_url", target);
                         }
                         if (!TextUtils.isEmpty(featureDetails)) {
-                            JSONObject f = new JSONObject(featureDetails);
-                            mainActIntent.putExtra("feature_json", f.toString());
+                            mainActIntent.putExtra("feature_json", new JSONObject(featureDetails).toString());
                         }
                         mainActIntent.putExtra("stream_id", streamID);
                         startActivity(mainActIntent);
@@ -261,8 +260,7 @@ public class HandleNotificationActivity extends BaseActivity {
                         i.putExtra("target_url",target);
                         i.putExtra("message", message);
                         if (!TextUtils.isEmpty(featureDetails)) {
-                            JSONObject f = new JSONObject(featureDetails);
-                            i.putExtra("feature_json", f.toString());
+                            i.putExtra("feature_json", new JSONObject(featureDetails).toString());
                         }
                         i.putExtra("stream_id", streamID);
                         startActivity(i);
